@@ -1,0 +1,12 @@
+// Stands in for the robot software's URCap API, which no registry here serves: only the members that the project calls.
+package com.ur.urcap.api.ui.component;
+
+public interface InputButton {
+	String getText();
+
+	void setText(String text);
+
+	void setVisible(boolean visible);
+
+	void setEnabled(boolean enabled);
+}

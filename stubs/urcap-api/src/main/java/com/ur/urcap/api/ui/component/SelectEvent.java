@@ -1,0 +1,10 @@
+// Stands in for the robot software's URCap API, which no registry here serves: only the members that the project calls.
+package com.ur.urcap.api.ui.component;
+
+public interface SelectEvent {
+	enum EventType {
+		ON_SELECT
+	}
+
+	EventType getEvent();
+}

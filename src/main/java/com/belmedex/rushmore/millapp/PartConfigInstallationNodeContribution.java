@@ -198,6 +198,8 @@ public class PartConfigInstallationNodeContribution implements InstallationNodeC
 			*	update the part list and the part selection
 			*/
 			deletePartFromModel(vbPartName.getText());
+			// Cleared like after a save, so that closing the page does not save the part again.
+			vbPartName.setText("");
 			resetView();
 			hideView();
 			// The button returns to its idle label so the next press starts a new selection.

@@ -111,7 +111,7 @@ public class Page {
 	}
 
 	public static class DropDown extends Element implements SelectDropDownList {
-		final List<Object> items = new ArrayList<>();
+		public final List<Object> items = new ArrayList<>();
 		int selected = -1;
 
 		@Override

@@ -243,7 +243,7 @@ public class Host implements URCapAPI, SystemAPI {
 			out.println("no page is open");
 			return;
 		}
-		out.println(open.title() + (open.defined() ? " (defined)" : " (not defined)"));
+		out.println(open.title() + (open.defined() ? " (defined)" : " (not defined)") + ", page: " + open.page.title);
 		for (Page.Element element : open.page.elements.values()) {
 			out.println("  " + element);
 		}

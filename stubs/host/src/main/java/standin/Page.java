@@ -22,8 +22,11 @@ public class Page {
 	private static final Pattern ATTRIBUTE = Pattern.compile("(?i)\\b(id|type|value)\\s*=\\s*\"([^\"]*)\"");
 
 	public final Map<String, Element> elements = new LinkedHashMap<>();
+	public final String title;
 
 	public Page(String html) {
+		Matcher titleTag = Pattern.compile("(?is)<title>(.*?)</title>").matcher(html);
+		title = titleTag.find() ? titleTag.group(1).trim() : "";
 		Matcher tag = TAG.matcher(html);
 		while (tag.find()) {
 			Map<String, String> attributes = new HashMap<>();

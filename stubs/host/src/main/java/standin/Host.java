@@ -6,7 +6,6 @@ package standin;
 
 import com.ur.urcap.api.contribution.InstallationNodeContribution;
 import com.ur.urcap.api.contribution.InstallationNodeService;
-import com.ur.urcap.api.contribution.ProgramNodeContribution;
 import com.ur.urcap.api.contribution.ProgramNodeService;
 import com.ur.urcap.api.domain.SoftwareVersion;
 import com.ur.urcap.api.domain.SystemAPI;

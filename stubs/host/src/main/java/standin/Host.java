@@ -310,11 +310,15 @@ public class Host implements URCapAPI, SystemAPI {
 			List<String> missing = new ArrayList<>();
 			for (Field field : newContribution.getClass().getDeclaredFields()) {
 				String id = id(field);
-				if (id != null && !field.getType().isInstance(newPage.elements.get(id))) {
+				if (id == null) {
+					continue;
+				}
+				Page.Element element = newPage.elements.get(id);
+				if (!field.getType().isInstance(element)) {
 					missing.add(id);
-				} else if (id != null) {
+				} else {
 					field.setAccessible(true);
-					field.set(newContribution, newPage.elements.get(id));
+					field.set(newContribution, element);
 				}
 			}
 			if (!missing.isEmpty()) {

@@ -19,13 +19,14 @@ import java.util.regex.Pattern;
 /** The elements of one page that have an id, in page order. */
 public class Page {
 	private static final Pattern TAG = Pattern.compile("(?is)<input\\b([^>]*)>|<(select|label)\\b([^>]*)>(.*?)</\\2>");
+	private static final Pattern TITLE = Pattern.compile("(?is)<title>(.*?)</title>");
 	private static final Pattern ATTRIBUTE = Pattern.compile("(?i)\\b(id|type|value)\\s*=\\s*\"([^\"]*)\"");
 
 	public final Map<String, Element> elements = new LinkedHashMap<>();
 	public final String title;
 
 	public Page(String html) {
-		Matcher titleTag = Pattern.compile("(?is)<title>(.*?)</title>").matcher(html);
+		Matcher titleTag = TITLE.matcher(html);
 		title = titleTag.find() ? titleTag.group(1).trim() : "";
 		Matcher tag = TAG.matcher(html);
 		while (tag.find()) {

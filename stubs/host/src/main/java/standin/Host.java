@@ -55,7 +55,7 @@ public class Host implements URCapAPI, SystemAPI {
 	private final PrintStream out;
 	private final Path storage = Files.createTempDirectory("felix");
 	private final Framework framework;
-	private Robot robot;
+	public Robot robot;
 	public final List<Node> nodes = new ArrayList<>();
 	public Node open;
 
@@ -295,8 +295,8 @@ public class Host implements URCapAPI, SystemAPI {
 			return contribution.getClass().getMethod(method).invoke(contribution);
 		}
 
-		/** Reads the page, creates the contribution and binds its fields; false, with a message, if that fails. */
-		boolean create() throws IOException, IllegalAccessException {
+		/** Reads the page, creates the contribution and binds its fields, as when a saved program is loaded; false, with a message, if that fails. */
+		public boolean create() throws IOException, IllegalAccessException {
 			InstallationNodeService installation = service instanceof InstallationNodeService
 					? (InstallationNodeService) service : null;
 			InputStream html = installation != null ? installation.getHTML() : ((ProgramNodeService) service).getHTML();

@@ -17,11 +17,11 @@ public class Robot implements Runnable {
 
 	private final double[] values = new double[DOUBLES + 1];
 	private final ServerSocket server = new ServerSocket();
+	private final Thread thread = new Thread(this, "realtime interface");
 
 	public Robot() throws IOException {
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
-		Thread thread = new Thread(this, "realtime interface");
 		thread.setDaemon(true);
 		thread.start();
 	}
@@ -53,7 +53,9 @@ public class Robot implements Runnable {
 		}
 	}
 
-	public void close() throws IOException {
+	/** Stops serving; the port is free again when this returns. */
+	public void close() throws IOException, InterruptedException {
 		server.close();
+		thread.join();
 	}
 }

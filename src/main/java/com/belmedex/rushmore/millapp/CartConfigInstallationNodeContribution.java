@@ -665,10 +665,9 @@ public class CartConfigInstallationNodeContribution implements
 			while ((bytesRead = is.read(buf)) > 0) {
 				os.write(buf, 0, bytesRead);
 			}
-			is.close();
-			os.close();
-		} catch (IOException e) {
-
+		} finally {
+			if (is != null) is.close();
+			if (os != null) os.close();
 		}
 	}
 
@@ -680,11 +679,12 @@ public class CartConfigInstallationNodeContribution implements
 				"/programs/usbdisk/VBMillApp/vbMillAppScript.script");
 		File dest = new File("/programs/BelmeDex/vbMillAppScript.script");
 		// Each copy has its own try, so one file that cannot be copied does not stop the rest.
+		boolean copied = true;
 		try {
 
 			copyFile(src, dest);
 		} catch (IOException e) {
-
+			copied = false;
 		}
 
 		src = new File(
@@ -694,7 +694,7 @@ public class CartConfigInstallationNodeContribution implements
 
 			copyFile(src, dest);
 		} catch (IOException e) {
-
+			copied = false;
 		}
 
 		src = new File(
@@ -704,7 +704,7 @@ public class CartConfigInstallationNodeContribution implements
 
 			copyFile(src, dest);
 		} catch (IOException e) {
-
+			copied = false;
 		}
 
 		src = new File("/programs/usbdisk/VBMillApp/vbMillApp.urp");
@@ -713,7 +713,7 @@ public class CartConfigInstallationNodeContribution implements
 
 			copyFile(src, dest);
 		} catch (IOException e) {
-
+			copied = false;
 		}
 
 		src = new File("/programs/usbdisk/VBMillApp/vbCalibrate.urp");
@@ -722,7 +722,7 @@ public class CartConfigInstallationNodeContribution implements
 
 			copyFile(src, dest);
 		} catch (IOException e) {
-
+			copied = false;
 		}
 		
 		src = new File("/programs/usbdisk/VBMillApp/vbMillAppTest.urp");
@@ -731,8 +731,8 @@ public class CartConfigInstallationNodeContribution implements
 
 			copyFile(src, dest);
 		} catch (IOException e) {
-
+			copied = false;
 		}
-		vbCopyFiles.setText("Copy Complete");
+		vbCopyFiles.setText(copied ? "Copy Complete" : "Copy Failed");
 	}
 }

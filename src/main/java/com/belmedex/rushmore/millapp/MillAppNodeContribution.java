@@ -11,6 +11,7 @@ import com.ur.urcap.api.ui.component.SelectDropDownList;
 import com.ur.urcap.api.ui.component.SelectEvent;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -86,6 +87,9 @@ public class MillAppNodeContribution implements ProgramNodeContribution {
 		// Each value is looked up as part name, dash, variable name, so part "A1" with variable
 		// "depth" reads "A1-depth".
 		String varList[] = getPartInstallation().getVariableList();
+        // A node loaded with a program and never opened has an empty dropdown, so it is filled from
+        // the saved part first, as openView would.
+        if (vbPart.getItemCount() == 0) updatePartList();
         String partName = vbPart.getSelectedItem().toString();
         // Nothing is written while the placeholder is selected, the same case isDefined reports as
         // false.
@@ -98,9 +102,10 @@ public class MillAppNodeContribution implements ProgramNodeContribution {
             System.out.println("getting var: "+partName + "-" + varList[i] +" = "+varWrite);
             // Non-numeric, non-boolean values are written as string literals
             try {
-                // parseFloat ignores surrounding spaces, so " 2.5 " becomes 2.5. Only the exact
-                // words True and False stay unquoted, so "true" gets quoted.
-                Float.parseFloat(varWrite);
+                // Surrounding spaces are dropped, so " 2.5 " becomes 2.5. BigDecimal takes plain
+                // numbers only, so "2f", "NaN" and "Infinity" get quoted. Only the exact words True
+                // and False stay unquoted, so "true" gets quoted.
+                new BigDecimal(varWrite.trim());
                 varWrite = varWrite.trim();
             } catch( NumberFormatException n) {
                 if (!varWrite.equals("True") && !varWrite.equals("False")) {
@@ -116,7 +121,9 @@ public class MillAppNodeContribution implements ProgramNodeContribution {
     @Override
     public boolean isDefined() {
         System.out.println("isDefined: "+vbPart.getSelectedItem());
-        // An empty list means the view has not filled the dropdown yet.
+        // An empty list means the view has not filled the dropdown yet, as in a node loaded with
+        // a program and never opened. It is then filled from the saved part, as openView would.
+        if (vbPart.getItemCount() == 0) updatePartList();
         if (vbPart.getItemCount() == 0 || vbPart.getSelectedItem().toString().equals("Select Part")) {
             return false;
         } else {

@@ -188,6 +188,8 @@ public class PartConfigInstallationNodeContribution implements InstallationNodeC
 			// new part name entered: load its values and show the part view
 			updatePartData(vbPartName.getText());
 			showView();
+			// an existing one-operation part keeps its op2 fields hidden
+			if (vbNumOps.getSelectedItem().toString().equals("1")) hideOp2View();
 		}
 	}
 	
@@ -350,7 +352,8 @@ public class PartConfigInstallationNodeContribution implements InstallationNodeC
 	}
 	
 	/**
-	 * The op2 vise settle and clamp fields appear only when exactly "2" operations is selected.
+	 * The op2 vise settle, clamp and VersaBlast fields appear only when exactly "2" operations is
+	 * selected.
 	 */
 	public void showAdvConfig() {
 		// show the advanced configuration fields
@@ -375,11 +378,11 @@ public class PartConfigInstallationNodeContribution implements InstallationNodeC
 		vbXTransferOffsetLabel.setVisible(true);
 		vbYTransferOffset.setVisible(true);
 		vbYTransferOffsetLabel.setVisible(true);
-		vbAfterOp2VBlast.setVisible(true);
-		vbAfterOp2VBlastLabel.setVisible(true);
-		vbAfterPlaceVBlast.setVisible(true);
-		vbAfterPlaceVBlastLabel.setVisible(true);
 		if (vbNumOps.getSelectedItem().toString().equals("2")) {
+			vbAfterOp2VBlast.setVisible(true);
+			vbAfterOp2VBlastLabel.setVisible(true);
+			vbAfterPlaceVBlast.setVisible(true);
+			vbAfterPlaceVBlastLabel.setVisible(true);
 			vbOp2ViseSettle.setVisible(true);
 			vbOp2ViseSettleLabel.setVisible(true);		
 			vbOp2Clamp.setVisible(true);

@@ -7,8 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads single packets from the realtime interface. Each getter needs a prior readNow, because
- * before one RealtimeMessage is null and indexing it throws NullPointerException.
+ * Reads single packets from the realtime interface. Each getter needs a prior readNow that
+ * succeeded, because before one, and after a failed one, RealtimeMessage is null and indexing it
+ * throws NullPointerException.
  */
 public class RobotRealtimeReader {
     private final String TCP_IP;
@@ -65,9 +66,8 @@ public class RobotRealtimeReader {
     {
         // Reads one packet from the realtime interface on port 30003 and stores it in RealtimeMessage[]
 
-        try{
-            // Connect to the realtime interface
-            Socket rt = new Socket(TCP_IP, TCP_port);
+        // Connect to the realtime interface. The socket is closed even when a read fails.
+        try (Socket rt = new Socket(TCP_IP, TCP_port)) {
 
             if (rt.isConnected()){
                 System.out.println("Connected to UR Realtime Client");}
@@ -98,7 +98,12 @@ public class RobotRealtimeReader {
             rt.close();
             System.out.println("Disconnected from UR Realtime Client");
 
-        }catch(IOException e){System.out.println(e);}
+        }catch(IOException e){
+            System.out.println(e);
+            // A failed read leaves no stale or partly read packet, so the getters throw as before
+            // any read.
+            RealtimeMessage = null;
+        }
     }
 
     public double[] getActualJointPose()

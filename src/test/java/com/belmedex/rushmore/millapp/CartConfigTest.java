@@ -107,6 +107,15 @@ public class CartConfigTest extends HostTest {
 	}
 
 	@Test
+	public void captureAfterTheRealtimeInterfaceWentAwayStoresNothing() throws Exception {
+		run("open cart", TCP_POSE, "press vbEditConfiguration", "press vbSetCart1Pos");
+		host.robot.close();
+		run("press vbSetCart1Pos");
+		assertEquals("unset", model().get(CartConfigInstallationNodeContribution.CART_1_POINT, "unset"));
+		assertEquals(CartConfigInstallationNodeContribution.DEFAULT_CART_1_POINT, text("vbSetCart1PosLabel"));
+	}
+
+	@Test
 	public void cancelDisarmsEachTwoPressButtonAndStoresNothing() {
 		run("open cart", "press vbEditConfiguration", TCP_POSE, JOINTS);
 		String[][] buttons = {{"vbSetCart1Pos", "Capture Cart 1"}, {"vbSetCart2Pos", "Capture Cart 2"},
@@ -162,6 +171,9 @@ public class CartConfigTest extends HostTest {
 			for (String name : names) {
 				assertEquals("content of " + name, new String(Files.readAllBytes(target.resolve(name)), StandardCharsets.UTF_8));
 			}
+			Files.delete(source.resolve(names[5]));
+			run("press vbCopyFiles");
+			assertEquals("Copy Failed", text("vbCopyFiles"));
 		} finally {
 			for (String name : names) {
 				Files.deleteIfExists(source.resolve(name));

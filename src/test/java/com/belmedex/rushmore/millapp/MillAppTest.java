@@ -72,6 +72,16 @@ public class MillAppTest extends HostTest {
 	}
 
 	@Test
+	public void nodeLoadedWithASavedPartAndNeverOpenedIsDefinedAndWritesThatPart() throws Exception {
+		addPart("Bracket");
+		model("VB Mill App").set("vbPart", "Bracket");
+		node("VB Mill App").create();
+		String script = run("script");
+		assertFalse(script.contains("VB Mill App: not defined"));
+		assertTrue(script.contains("global vbXferSettleAngle=0\nglobal vbNumOps=2\n"));
+	}
+
+	@Test
 	public void scriptWritesNothingForSelectPart() {
 		addPart("Bracket");
 		run("open program");

@@ -13,10 +13,8 @@ public class Activator implements BundleActivator {
         
         // Both installation nodes must be registered because the program node looks up each one
         // through api.getInstallationNode.
-        CartConfigInstallationNodeService CartInstallationNodeService = new CartConfigInstallationNodeService();
-        PartConfigInstallationNodeService PartInstallationNodeService = new PartConfigInstallationNodeService();
-		context.registerService(InstallationNodeService.class, CartInstallationNodeService, null);
-		context.registerService(InstallationNodeService.class, PartInstallationNodeService, null);
+		context.registerService(InstallationNodeService.class, new CartConfigInstallationNodeService(), null);
+		context.registerService(InstallationNodeService.class, new PartConfigInstallationNodeService(), null);
 
 		context.registerService(ProgramNodeService.class, new MillAppNodeService(), null);
 	}

@@ -18,8 +18,7 @@ public class CartConfigInstallationNodeService implements InstallationNodeServic
     public InstallationNodeContribution createInstallationNode(URCapAPI api, DataModel model) {
         // Assumes the URCapAPI given here also implements SystemAPI; otherwise the cast throws
         // ClassCastException.
-        SystemAPI systemApi = (SystemAPI) api;
-        return new CartConfigInstallationNodeContribution(model, systemApi, api);
+        return new CartConfigInstallationNodeContribution(model, (SystemAPI) api, api);
     }
 
     @Override
@@ -29,18 +28,15 @@ public class CartConfigInstallationNodeService implements InstallationNodeServic
 
     @Override
     public InputStream getHTML() {
-        InputStream is;
         SystemAPI restrictedAPI = URCapAPIFacade.getSystemAPI();
         // Only major version 3 gets the CB page; every other version, later ones included, gets
         // the default page. A missing resource returns null.
         if (restrictedAPI.getSoftwareVersion().getMajorVersion() == 3) {
-            is = getClass().getResourceAsStream("/CartConfigInstallationCB.html");
-
+            return getClass().getResourceAsStream("/CartConfigInstallationCB.html");
         }
         else {
-            is = getClass().getResourceAsStream("/CartConfigInstallation.html");
+            return getClass().getResourceAsStream("/CartConfigInstallation.html");
         }
-        return is;
     }
     
 }

@@ -19,8 +19,7 @@ public class PartConfigInstallationNodeService implements InstallationNodeServic
     public InstallationNodeContribution createInstallationNode(URCapAPI api, DataModel model) {
         // Assumes the URCapAPI given here also implements SystemAPI; otherwise the cast throws
         // ClassCastException.
-        SystemAPI systemApi = (SystemAPI) api;
-        return new PartConfigInstallationNodeContribution(model, systemApi, api);
+        return new PartConfigInstallationNodeContribution(model, (SystemAPI) api, api);
     }
 
     @Override
@@ -30,18 +29,15 @@ public class PartConfigInstallationNodeService implements InstallationNodeServic
 
     @Override
     public InputStream getHTML() {
-        InputStream is;
         // CB3 robots (software major version 3) get their own page
         SystemAPI restrictedAPI = URCapAPIFacade.getSystemAPI();
         // Any major version other than 3 falls through to the default page. A missing resource
         // file gives a null stream.
         if (restrictedAPI.getSoftwareVersion().getMajorVersion() == 3) {
-            is = getClass().getResourceAsStream("/PartConfigInstallationCB.html");
-
+            return getClass().getResourceAsStream("/PartConfigInstallationCB.html");
         }
         else {
-            is = getClass().getResourceAsStream("/PartConfigInstallation.html");
+            return getClass().getResourceAsStream("/PartConfigInstallation.html");
         }
-        return is;
     }
 }

@@ -81,7 +81,7 @@ public class RobotRealtimeReader {
             // The array is sized in bytes, not doubles, so it has more slots than there are
             // doubles. The slots after the last double stay 0.
             RealtimeMessage = new double[length];
-            RealtimeMessage[0] = (double)length;
+            RealtimeMessage[0] = length;
             // The 4-byte length field counts itself. A length of 1060 gives (1060-4)/8 = 132
             // doubles in slots 1 to 132. DataInputStream reads them big-endian.
             int data_available = (length - 4)/8;

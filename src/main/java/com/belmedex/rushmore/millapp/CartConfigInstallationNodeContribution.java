@@ -514,34 +514,28 @@ public class CartConfigInstallationNodeContribution implements
 		// without a point. For example, 1.5708 rad * 57.2958 = 90.00024, which is stored as
 		// "90.0002", and 0.0 is stored as "0".
 		final DecimalFormat df = new DecimalFormat("#.####");
-		double[] joints;
 		// Needs at least six values, one per joint. A shorter array throws before anything is
 		// stored.
-		joints = realtimeReader.getActualJointPose();
+		double[] joints = realtimeReader.getActualJointPose();
 		// joint angles converted from radians to degrees
-		final String showJoints = "[" + df.format(joints[0] * 57.2958) + ","
+		return "[" + df.format(joints[0] * 57.2958) + ","
 				+ df.format(joints[1] * 57.2958) + ","
 				+ df.format(joints[2] * 57.2958) + ","
 				+ df.format(joints[3] * 57.2958) + ","
 				+ df.format(joints[4] * 57.2958) + ","
 				+ df.format(joints[5] * 57.2958) + "]";
-
-		return showJoints;
 	}
 
 	public String getTCPPos() {
 		realtimeReader.readNow();
 		final DecimalFormat df = new DecimalFormat("#.####");
-		double[] joints;
 		// Pose values are not converted, only rounded to four decimals, so 0.30164 is stored as
 		// "0.3016".
-		joints = realtimeReader.getActualTcpPose();
-		final String showJoints = "[" + df.format(joints[0]) + ","
-				+ df.format(joints[1]) + "," + df.format(joints[2]) + ","
-				+ df.format(joints[3]) + "," + df.format(joints[4]) + ","
-				+ df.format(joints[5]) + "]";
-
-		return showJoints;
+		double[] pose = realtimeReader.getActualTcpPose();
+		return "[" + df.format(pose[0]) + ","
+				+ df.format(pose[1]) + "," + df.format(pose[2]) + ","
+				+ df.format(pose[3]) + "," + df.format(pose[4]) + ","
+				+ df.format(pose[5]) + "]";
 	}
 
 	public void openView() {

@@ -226,7 +226,7 @@ public class CartConfigInstallationNodeContribution implements
 			} else {
 				// Captured as joint angles in degrees, unlike the cart and vise points, which are
 				// tool poses.
-				vbSetInCNCPalletPoint(getJointPos());
+				setInCNCHomePalletPos(getJointPos());
 				vbInCNCHomeLabel.setText(getInCNCHomePalletPos());
 				vbSetInCNCHome.setText("Capture InCNCHome");
 				vbSetInCNCHomeCancel.setVisible(false);
@@ -483,7 +483,7 @@ public class CartConfigInstallationNodeContribution implements
 		model.set(VERSABLAST_POS, pos);
 	}
 
-	private void vbSetInCNCPalletPoint(String pos) {
+	private void setInCNCHomePalletPos(String pos) {
 		model.set(IN_CNC_HOME_PALLET_POS, pos);
 	}
 

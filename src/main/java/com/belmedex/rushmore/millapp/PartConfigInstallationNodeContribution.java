@@ -31,8 +31,7 @@ public class PartConfigInstallationNodeContribution implements InstallationNodeC
 	/**
 	 * The stored value is the sorted String[] of part names. Each part's settings sit under
 	 * separate keys of the form "<part name>-<field id>"; for example, part "Bracket" keeps its
-	 * width under "Bracket-vbPartWidth". The save and delete paths write the literal "partList",
-	 * which must stay equal to this key.
+	 * width under "Bracket-vbPartWidth".
 	 */
 	private static final String PART_LIST = "partList";
 	private boolean isInitialized = false;
@@ -708,8 +707,8 @@ public class PartConfigInstallationNodeContribution implements InstallationNodeC
 		System.out.println("delete: new len: "+Integer.toString(partList.size()));
 		// Natural String order is case-sensitive, so "Zeta" sorts before "alpha".
 		Collections.sort(partList);
-		model.remove("partList");
-		model.set("partList", partList.toArray(new String[0]));		
+		model.remove(PART_LIST);
+		model.set(PART_LIST, partList.toArray(new String[0]));		
 	}
 	
 	/**
@@ -727,8 +726,8 @@ public class PartConfigInstallationNodeContribution implements InstallationNodeC
 			if (partList.contains(part) == false) {
 				partList.add(part);
 				Collections.sort(partList);
-				model.remove("partList");
-				model.set("partList", partList.toArray(new String[0]));
+				model.remove(PART_LIST);
+				model.set(PART_LIST, partList.toArray(new String[0]));
 			}
 		}
 	}

@@ -36,10 +36,10 @@ public class PartConfigInstallationNodeContribution implements InstallationNodeC
 	private static final String PART_LIST = "partList";
 	private boolean isInitialized = false;
 	
-	public PartConfigInstallationNodeContribution(DataModel model, SystemAPI api, URCapAPI uAPi) {
+	public PartConfigInstallationNodeContribution(DataModel model, SystemAPI api, URCapAPI uApi) {
 		this.model = model;
 		this.api = api;
-		this.uApi = uAPi;
+		this.uApi = uApi;
 	}
 	
 	/**
@@ -760,8 +760,8 @@ public class PartConfigInstallationNodeContribution implements InstallationNodeC
 	 * The key is used as given with no part prefix added, so a stored setting needs the full
 	 * "<part>-<field id>" key. A missing key yields "0".
 	 */
-	public String getVariableValue(String varValue) {
-		return model.get(varValue, "0");
+	public String getVariableValue(String key) {
+		return model.get(key, "0");
 	}
 	
 	/**

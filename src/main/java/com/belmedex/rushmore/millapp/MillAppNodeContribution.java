@@ -124,7 +124,7 @@ public class MillAppNodeContribution implements ProgramNodeContribution {
         // An empty list means the view has not filled the dropdown yet, as in a node loaded with
         // a program and never opened. It is then filled from the saved part, as openView would.
         if (vbPart.getItemCount() == 0) updatePartList();
-        if (vbPart.getItemCount() == 0 || vbPart.getSelectedItem().toString().equals("Select Part")) {
+        if (vbPart.getSelectedItem().toString().equals("Select Part")) {
             return false;
         } else {
             System.out.println("isDefined: True");

@@ -649,19 +649,14 @@ public class CartConfigInstallationNodeContribution implements
 	 * returns -1 at end of file, which ends the loop.
 	 */
 	private static void copyFile(File src, File dest) throws IOException {
-		InputStream is = null;
-		OutputStream os = null;
-		try {
-			is = new FileInputStream(src);
-			os = new FileOutputStream(dest);
+		// Both streams are closed even when the copy fails.
+		try (InputStream is = new FileInputStream(src);
+				OutputStream os = new FileOutputStream(dest)) {
 			byte[] buf = new byte[1024];
 			int bytesRead;
 			while ((bytesRead = is.read(buf)) > 0) {
 				os.write(buf, 0, bytesRead);
 			}
-		} finally {
-			if (is != null) is.close();
-			if (os != null) os.close();
 		}
 	}
 
